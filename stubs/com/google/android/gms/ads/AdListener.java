@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdListener (ad service, not rebuilt): only the callback the app uses.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
