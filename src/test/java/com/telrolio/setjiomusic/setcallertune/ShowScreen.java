@@ -2,6 +2,7 @@ package com.telrolio.setjiomusic.setcallertune;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,12 +35,18 @@ public class ShowScreen {
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         print(screen, "");
-        if (ShadowDialog.getLatestDialog() != null) {
-            System.out.println("dialog on top:");
-            print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "  ");
-        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            System.out.println("dialog on top:");
+            print(top, "  ");
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - top.getWidth()) / 2f, (screen.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
