@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (ad service, not rebuilt): a plain View from the
-// layout; a load fetches nothing.
+// layout; a load fetches nothing and destroy has nothing to release.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,5 +13,8 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    public void destroy() {
     }
 }

@@ -359,6 +359,12 @@ public class HomeFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
 
 
 }

@@ -199,6 +199,12 @@ public class RingtonesFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Puts the row that was playing back into its idle look: play icon, hidden and stopped
