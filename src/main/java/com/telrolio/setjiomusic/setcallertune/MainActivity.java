@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Asks whether to quit: yes finishes the activity, no only closes the dialog.
      */
-    public void showSuccessMessages(final Activity activity) {
+    public void showQuitDialog(final Activity activity) {
         new MaterialDialog.Builder(activity)
                 .title(R.string.app_name)
                 .content("Do you want to quit?")

@@ -42,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void quitMessageNoKeepsTheAppOpen() {
-        activity.showSuccessMessages(activity);
+        activity.showQuitDialog(activity);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         shown();

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
      * Tries the market: scheme first, then the https store page for devices without a market app,
      * and shows a toast only if both fail.
      */
-    public void domoreapplicationss() {
+    public void showMoreApps() {
         String Appurl = "Sample+Developer";
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://developer?id=" + Appurl));
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
     /**
      * Same two-step fallback as the developer page, but for this app's store listing.
      */
-    public void dorateappllication() {
+    public void rateApp() {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         String Appurl = "com.telrolio.setjiomusic.setcallertune";
         marketIntent.setData(Uri.parse("market://details?id=" + Appurl));
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    public void doshareapplication() {
+    public void shareApp() {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String shareSub = getActivity().getString(R.string.app_name);
@@ -212,19 +212,19 @@ public class HomeFragment extends Fragment {
                         break;
                     case 1:
                         reloadInterstitial(HomeFragment.this);
-                        ((MainActivity)getActivity()).showSuccessMessages(getActivity());
+                        ((MainActivity)getActivity()).showQuitDialog(getActivity());
                         break;
                     case 2:
                         reloadInterstitial(HomeFragment.this);
-                        doshareapplication();
+                        shareApp();
                         break;
                     case 3:
                         reloadInterstitial(HomeFragment.this);
-                        dorateappllication();
+                        rateApp();
                         break;
                     case 4:
                         reloadInterstitial(HomeFragment.this);
-                        domoreapplicationss();
+                        showMoreApps();
                         break;
                 }
             }
@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        Typeface robotoMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-        startButton.setTypeface(robotoMedium);
+        Typeface robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        startButton.setTypeface(robotoLight);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
                 if (getInterstitialAd(HomeFragment.this).isLoaded()) {
                     getInterstitialAd(HomeFragment.this).show();
                 } else {
-                    ((MainActivity) getActivity()).showSuccessMessages(getActivity());
+                    ((MainActivity) getActivity()).showQuitDialog(getActivity());
                 }
 
             }
@@ -326,7 +326,7 @@ public class HomeFragment extends Fragment {
                 if (getInterstitialAd(HomeFragment.this).isLoaded()) {
                     getInterstitialAd(HomeFragment.this).show();
                 } else {
-                    doshareapplication();
+                    shareApp();
                 }
             }
         });
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment {
                 if (getInterstitialAd(HomeFragment.this).isLoaded()) {
                     getInterstitialAd(HomeFragment.this).show();
                 } else {
-                    dorateappllication();
+                    rateApp();
                 }
 
             }
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment {
                 if (getInterstitialAd(HomeFragment.this).isLoaded()) {
                     getInterstitialAd(HomeFragment.this).show();
                 } else {
-                    domoreapplicationss();
+                    showMoreApps();
                 }
 
             }
