@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class RingtonesFragment extends Fragment {
 
-    public ExpandableRecyclerView recycleAdapterRegular;
-    public ExpandableListView recyclerview;
+    public ExpandableRecyclerView ringtoneAdapter;
+    public ExpandableListView ringtoneList;
     public HashMap<String, Item> ringtoneItems;
     public List<String> ringtoneNames;
     public View lastFocusedView;
@@ -61,7 +61,7 @@ public class RingtonesFragment extends Fragment {
     public final void setupAdapter() {
         ringtoneItems = buildRingtoneMap();
         ringtoneNames = new ArrayList<>(ringtoneItems.keySet());
-        recycleAdapterRegular = new ExpandableRecyclerView(getActivity(), ringtoneNames, ringtoneItems);
+        ringtoneAdapter = new ExpandableRecyclerView(getActivity(), ringtoneNames, ringtoneItems);
     }
 
     /**
@@ -150,44 +150,44 @@ public class RingtonesFragment extends Fragment {
 
     }
 
-    public View getLastfocusedview(){
+    public View getLastFocusedView(){
         return this.lastFocusedView;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstance) {
         // Must run before setAdapter below, or the list would receive a null adapter.
         setupAdapter();
-        View V = inflater.inflate(R.layout.fragment_ringtones, container, false);
-        this.recyclerview = V.findViewById(R.id.recyclerView);
-        adView = V.findViewById(R.id.adView);
+        View view = inflater.inflate(R.layout.fragment_ringtones, container, false);
+        this.ringtoneList = view.findViewById(R.id.recyclerView);
+        adView = view.findViewById(R.id.adView);
 
         AdRequest adreq = new AdRequest.Builder().build();
         adView.loadAd(adreq);
-        recyclerview.setAdapter(recycleAdapterRegular);
-        recyclerview.getExpandableListPosition(0);
+        ringtoneList.setAdapter(ringtoneAdapter);
+        ringtoneList.getExpandableListPosition(0);
         // Null removes the default expand arrow; the row layouts provide their own controls.
-        recyclerview.setGroupIndicator(null);
-        recyclerview.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+        ringtoneList.setGroupIndicator(null);
+        ringtoneList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
                 // Collapses the previously open group so only one stays expanded. The collapse
                 // fires the collapse listener, which calls setExpanded(0). setExpanded(1) is
                 // called afterwards, so the final value is 1.
                 if (getExpandedGroup(RingtonesFragment.this) != -1 && groupPosition != getExpandedGroup(RingtonesFragment.this)) {
-                    recyclerview.collapseGroup(getExpandedGroup(RingtonesFragment.this));
+                    ringtoneList.collapseGroup(getExpandedGroup(RingtonesFragment.this));
                 }
                 setExpandedGroup(RingtonesFragment.this, groupPosition);
                 // Runs after any collapse above; reversing the two steps would leave the adapter
                 // marked as collapsed while a group is open.
-                recycleAdapterRegular.setExpanded(1);
+                ringtoneAdapter.setExpanded(1);
 
             }
         });
 
-        recyclerview.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+        ringtoneList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
                                                     @Override
                                                     public void onGroupCollapse(int groupPosition) {
-                                                        recycleAdapterRegular.setExpanded(0);
+                                                        ringtoneAdapter.setExpanded(0);
                                                     }
                                                 }
 
@@ -195,7 +195,7 @@ public class RingtonesFragment extends Fragment {
 
         );
 
-        return V;
+        return view;
     }
 
     @Override
@@ -210,8 +210,8 @@ public class RingtonesFragment extends Fragment {
         // Puts the row that was playing back into its idle look: play icon, hidden and stopped
         // equalizer, visible menu icon. Without this, the row keeps animating after the screen is
         // left. The row must contain all three views.
-        if (recycleAdapterRegular.getFocusedView() != null) {
-            final View view = recycleAdapterRegular.getFocusedView();
+        if (ringtoneAdapter.getFocusedView() != null) {
+            final View view = ringtoneAdapter.getFocusedView();
             final ImageView iv= view.findViewById(R.id.btn_play) ;
             final EqualizerView equalizerView = view.findViewById(R.id.equalizer_view);
             equalizerView.setVisibility(View.INVISIBLE);
@@ -223,7 +223,7 @@ public class RingtonesFragment extends Fragment {
         }
     }
 
-    public void setLastfocusedview(View lastFocusedView) {
+    public void setLastFocusedView(View lastFocusedView) {
         this.lastFocusedView = lastFocusedView;
     }
 

@@ -89,13 +89,13 @@ public class RingtonesFragmentTest {
         items.put(activity.getString(R.string.r1), new Item("rings00", R.raw.rings00));
         ringtones.ringtoneItems = items;
         ringtones.ringtoneNames = new ArrayList<>(items.keySet());
-        ringtones.recycleAdapterRegular = new ExpandableRecyclerView(activity, ringtones.ringtoneNames, items);
-        ringtones.recyclerview.setAdapter(ringtones.recycleAdapterRegular);
+        ringtones.ringtoneAdapter = new ExpandableRecyclerView(activity, ringtones.ringtoneNames, items);
+        ringtones.ringtoneList.setAdapter(ringtones.ringtoneAdapter);
         idle();
     }
 
     private View row(int index) {
-        return ringtones.recyclerview.getChildAt(index);
+        return ringtones.ringtoneList.getChildAt(index);
     }
 
     private void tapPlay(int index) {
@@ -110,7 +110,7 @@ public class RingtonesFragmentTest {
     }
 
     private View expandFirstAndTap(int button) {
-        ringtones.recyclerview.expandGroup(0);
+        ringtones.ringtoneList.expandGroup(0);
         idle();
         row(1).findViewById(button).performClick();
         idle();
@@ -119,19 +119,19 @@ public class RingtonesFragmentTest {
 
     @Test
     public void showsTheListAndBanner() {
-        assertTrue(ringtones.recyclerview.isShown());
+        assertTrue(ringtones.ringtoneList.isShown());
         assertTrue(ringtones.adView.isShown());
-        assertSame(ringtones.recycleAdapterRegular, ringtones.recyclerview.getExpandableListAdapter());
-        assertEquals(0, ringtones.recycleAdapterRegular.getGroupCount());
+        assertSame(ringtones.ringtoneAdapter, ringtones.ringtoneList.getExpandableListAdapter());
+        assertEquals(0, ringtones.ringtoneAdapter.getGroupCount());
     }
 
     @Test
     public void onlyTheLastExpandedGroupStaysOpen() {
         handTwoRingtones();
-        ringtones.recyclerview.expandGroup(0);
-        ringtones.recyclerview.expandGroup(1);
-        assertFalse(ringtones.recyclerview.isGroupExpanded(0));
-        assertTrue(ringtones.recyclerview.isGroupExpanded(1));
+        ringtones.ringtoneList.expandGroup(0);
+        ringtones.ringtoneList.expandGroup(1);
+        assertFalse(ringtones.ringtoneList.isGroupExpanded(0));
+        assertTrue(ringtones.ringtoneList.isGroupExpanded(1));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class RingtonesFragmentTest {
         handTwoRingtones();
         tapPlay(0);
         assertTrue(looks(row(0), true));
-        assertSame(row(0), ringtones.recycleAdapterRegular.getFocusedView());
+        assertSame(row(0), ringtones.ringtoneAdapter.getFocusedView());
         tapPlay(1);
         assertTrue(looks(row(0), false));
         assertTrue(looks(row(1), true));
