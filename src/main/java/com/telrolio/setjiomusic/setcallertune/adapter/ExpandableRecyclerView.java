@@ -188,7 +188,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, item.getName() + ".wav");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
         } else {
             File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);

@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
             sharingIntent.setType("text/plain");
             String shareSub = getActivity().getString(R.string.app_name);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.telrolio.setjiomusic.setcallertune");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.telrolio.setjiomusic.setcallertune");
             startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
     }
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment {
                     if (getActivity().getPackageName().length() == 39) {
                         // Runtime permissions exist only from API 23 up. Older devices go straight
                         // to the ad or the next screen.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkPermissions(HomeFragment.this)) {
                                 // Must be set before show(), because onAdClosed reads it to decide
                                 // where to go.
